@@ -68,7 +68,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
     boolean lockIsOn;
     //LAYOUT OBJECTS
     View headerLayout;
-    Typeface typeface;
+    public static Typeface typeface;
 
     RelativeLayout NativeHolder;
     RelativeLayout BannerHolder;

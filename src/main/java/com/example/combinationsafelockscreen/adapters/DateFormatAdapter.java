@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.combinationsafelockscreen.HomeActivity;
+import com.example.combinationsafelockscreen.MainActivity;
 import com.example.combinationsafelockscreen.R;
 import com.facebook.ads.NativeAd;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -200,7 +200,7 @@ public class DateFormatAdapter extends RecyclerView.Adapter <RecyclerView.ViewHo
         ViewHolder(View itemView) {
             super(itemView);
             dateFormatText = (TextView) itemView.findViewById(R.id.date_format_item_text);
-            dateFormatText.setTypeface(HomeActivity.typeface);
+            dateFormatText.setTypeface(MainActivity.typeface);
             dateFormatBg = (RelativeLayout) itemView.findViewById(R.id.date_format_item_bg);
             itemView.setOnClickListener(this);
         }

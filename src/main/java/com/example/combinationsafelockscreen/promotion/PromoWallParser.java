@@ -196,8 +196,8 @@ public class PromoWallParser extends DefaultHandler{
 	       {
 	    	   //If there is an error, make sure that One App Promo is not displayed
 	    	   oneAppExists = 0;
-	    	   //If there are values in the lists from above, throw the exception
-	    	   if (sizeOfLists != 0)
+	    	   //If the lists from above are empty, throw the exception
+	    	   if (sizeOfLists == 0)
 	    	   {
 	    		   throw new Exception();
 	    	   }
@@ -207,15 +207,15 @@ public class PromoWallParser extends DefaultHandler{
        {
     	   //If there is an error, make sure that One App Promo is not displayed
     	   oneAppExists = 0;
-    	   //If there are values in the lists from above, throw the exception
-    	   if (sizeOfLists != 0)
+    	   //If the lists from above are empty, throw the exception
+    	   if (sizeOfLists == 0)
     	   {
     		   throw new Exception();
     	   } 
        }
        
-       //If there are values in the lists, throw the exception
-       if (sizeOfLists != 0)
+       //If the lists are empty, throw the exception
+       if (sizeOfLists == 0)
        {
     	   throw new Exception();
        }

@@ -1,0 +1,15 @@
+/* Stand-in for the Facebook Audience Network ad SDK, which is not served here: an ad never loads and no callback fires. */
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class NativeBannerAd {
+    public NativeBannerAd(Context context, String placementId) {
+    }
+
+    public void setAdListener(NativeAdListener listener) {
+    }
+
+    public void loadAd() {
+    }
+}
