@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -152,7 +153,14 @@ public class WheelsTest {
         assertTrue(small.getImageMatrix().isIdentity());
         assertFalse(medium.getImageMatrix().isIdentity());
         assertTrue(big.getImageMatrix().isIdentity());
-        turn(screen, 0.6, 36);  // outside the mask: no wheel turns
+        // A drag in the mask's transparent corner turns no wheel.
+        Matrix turned = new Matrix(medium.getImageMatrix());
+        View mask = screen.findViewById(R.id.imgMask);
+        touch(screen, mask, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(screen, mask, MotionEvent.ACTION_MOVE, 60, 5);
+        touch(screen, mask, MotionEvent.ACTION_UP, 60, 5);
+        idle();
+        assertEquals(turned, medium.getImageMatrix());
         assertTrue(small.getImageMatrix().isIdentity());
         assertTrue(big.getImageMatrix().isIdentity());
     }
