@@ -32,8 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /** The customize screen, the lock details and the date format, and what the lock screen takes from them. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,12 +138,12 @@ public class CustomizeTest {
         assertFalse(prefs.getBoolean(app.getString(R.string.SMS_ON_PREF_KEY), true));
         assertEquals(0, prefs.getInt(app.getString(R.string.TIME_FORMAT_PREF_KEY), 1));
 
+        long before = System.currentTimeMillis();
         PreviewLockScreen lock = openLock();
         assertFalse(lock.findViewById(R.id.battery_status_holder).isShown());
         assertFalse(lock.findViewById(R.id.imgMissedSms).isShown());
         assertTrue(lock.findViewById(R.id.imgMissedCall).isShown());
-        String amPm = Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM ? " AM" : " PM";
-        assertEquals(new SimpleDateFormat("hh:mm").format(new Date()) + amPm, text(lock, R.id.time_text));
+        WheelsTest.assertShown(new SimpleDateFormat("hh:mm' 'a", Locale.US), before, text(lock, R.id.time_text));
     }
 
     @Test

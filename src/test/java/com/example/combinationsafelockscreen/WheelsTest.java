@@ -34,9 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import java.time.Duration;
+import java.util.Date;
 
 /** Setting a safe code on the wheels, and opening the lock screen with it. */
 @RunWith(RobolectricTestRunner.class)
@@ -220,10 +219,11 @@ public class WheelsTest {
     @Test
     public void theSwipePageShowsTimeDateAndBatteryOnTheChosenBackground() {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        long before = System.currentTimeMillis();
         PreviewLockScreen lock = Robolectric.buildActivity(PreviewLockScreen.class).setup().get();
         idle();
+        assertShown(new SimpleDateFormat("HH:mm"), before, ((TextView) lock.findViewById(R.id.time_text)).getText().toString());
         Date now = new Date();
-        assertEquals(new SimpleDateFormat("HH:mm").format(now), ((TextView) lock.findViewById(R.id.time_text)).getText().toString());
         String format = app.getResources().getStringArray(R.array.date_formats)[0];
         assertEquals(DateFormat.format(format, now).toString(), ((TextView) lock.findViewById(R.id.date_text)).getText().toString());
         assertEquals("57%", ((TextView) lock.findViewById(R.id.battery_text)).getText().toString());
@@ -238,6 +238,12 @@ public class WheelsTest {
         assertFalse(preview.isShowing());
         Robolectric.buildActivity(PreviewLockScreen.class).setup();
         assertEquals(preview, ShadowDialog.getLatestDialog());
+    }
+
+    /** The lock screen shows the time of an instant between before and now, in the given format. */
+    static void assertShown(SimpleDateFormat format, long before, String shown) {
+        String now = format.format(new Date());
+        assertTrue(shown, shown.equals(format.format(new Date(before))) || shown.equals(now));
     }
 
     static int backgroundColour(PreviewLockScreen lock) {
