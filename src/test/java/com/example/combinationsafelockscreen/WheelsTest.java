@@ -172,12 +172,16 @@ public class WheelsTest {
     private void soundOn() {
         app.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit().putBoolean("sound", true).commit();
         for (int sound : new int[]{R.raw.open, R.raw.wrong}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + sound), new ShadowMediaPlayer.MediaInfo(100, 0));
+            ShadowMediaPlayer.addMediaInfo(source(sound), new ShadowMediaPlayer.MediaInfo(100, 0));
         }
     }
 
+    private DataSource source(int sound) {
+        return DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + sound);
+    }
+
     private void assertPlaying(int sound, PreviewLockScreen lock) {
-        assertEquals(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + sound), shadowOf(lock.mMediaPlayer).getDataSource());
+        assertEquals(source(sound), shadowOf(lock.mMediaPlayer).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(lock.mMediaPlayer).getState());
     }
 
