@@ -533,7 +533,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 
     /**
      * Yes opens the stored auto-start screen with the request code that leads on to the overlay
-     * step. If that screen can't launch, the exception is only logged and nothing further runs.
+     * step. If that screen can't launch, the exception is logged and the overlay step runs at once.
      * No, and any other button, go straight to the overlay step.
      */
     @Override
@@ -544,6 +544,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
                 Toast.makeText(MainActivity.this, "Enable this for " + getString(R.string.app_name), Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 e.printStackTrace();
+                checkDrawOverlayPermission();
             }
         } else if (id == R.id.btnDialogUniversalNo) {
             Toast.makeText(MainActivity.this, "Without this, the app might not work properly", Toast.LENGTH_SHORT).show();
@@ -623,8 +624,8 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 
     /**
      * The AdMob smart banner is added to the holder at once, and the holder is shown when it
-     * loads. A failure starts a Facebook banner in the same holder, whose own error comes back
-     * here, so each attempt adds another view.
+     * loads. A failure starts a Facebook banner in the same holder. Only the holder's first banner
+     * falls back, so the two networks are each tried once.
      */
     public void Banner(final RelativeLayout Ad_Layout, final Context context, String Ad_Id) {
         AdView mAdView = new AdView(context);
@@ -642,7 +643,9 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                fb_baner(Ad_Layout, context);
+                if (Ad_Layout.getChildCount() == 1) {
+                    fb_baner(Ad_Layout, context);
+                }
             }
         });
     }
@@ -659,7 +662,9 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
             adview.setAdListener(new com.facebook.ads.AdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    Banner(ad_layout, context, constant_value.bnr_admob);
+                    if (ad_layout.getChildCount() == 1) {
+                        Banner(ad_layout, context, constant_value.bnr_admob);
+                    }
                 }
 
                 @Override

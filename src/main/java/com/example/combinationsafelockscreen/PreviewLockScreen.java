@@ -372,6 +372,7 @@ public class PreviewLockScreen extends Activity {
                                     SharedPreferences pref = getSharedPreferences("MY_PREF", MODE_PRIVATE);
                                     boolean allow = pref.getBoolean("sound", false);
                                     if (allow) {
+                                        if (mMediaPlayer != null) mMediaPlayer.release();
                                         mMediaPlayer = MediaPlayer.create(PreviewLockScreen.this, R.raw.open);
                                         mMediaPlayer.start();
                                     }
@@ -413,6 +414,7 @@ public class PreviewLockScreen extends Activity {
                                     SharedPreferences pref = getSharedPreferences("MY_PREF", MODE_PRIVATE);
                                     boolean allow = pref.getBoolean("sound", false);
                                     if (allow) {
+                                        if (mMediaPlayer != null) mMediaPlayer.release();
                                         mMediaPlayer = MediaPlayer.create(PreviewLockScreen.this, R.raw.wrong);
                                         mMediaPlayer.start();
                                     }

@@ -710,7 +710,9 @@ public class SaveSafeCode extends Activity {
 
             @Override
             public void onAdFailedToLoad(int errorcode) {
-                fb_baner(Ad_Layout, context);
+                if (Ad_Layout.getChildCount() == 1) {
+                    fb_baner(Ad_Layout, context);
+                }
             }
         });
 
@@ -720,9 +722,8 @@ public class SaveSafeCode extends Activity {
     public void fb_baner(final RelativeLayout ad_layout, final Context context) {
         // Instantiate an AdView object.
         try {
-            // Shows a Facebook banner. On error it falls back to an AdMob banner, whose failure
-            // calls this method again. The two networks therefore alternate while both fail, and
-            // each attempt adds another AdView to the same layout.
+            // Shows a Facebook banner. On error it falls back to an AdMob banner. Only the
+            // layout's first banner falls back, so the two networks are each tried once.
             final String bn = constant_value.bnr_fb.toString().trim();
             com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, bn, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             ad_layout.addView(adView);
@@ -731,7 +732,9 @@ public class SaveSafeCode extends Activity {
             adView.setAdListener(new com.facebook.ads.AdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    Banner(ad_layout, context, constant_value.bnr_admob);
+                    if (ad_layout.getChildCount() == 1) {
+                        Banner(ad_layout, context, constant_value.bnr_admob);
+                    }
                 }
 
                 @Override

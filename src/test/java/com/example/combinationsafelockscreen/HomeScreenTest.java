@@ -147,6 +147,18 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void whereTheVendorScreenCantOpenYesGoesOnToTheOverlayStep() {
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "vivo");
+        ShadowSettings.setCanDrawOverlays(true);
+        start();
+        askAndAnswer(GRANTED);
+        shadowOf(app).checkActivities(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogUniversalYes).performClick();
+        assertTrue(lockBox().isChecked());
+        assertTrue(prefs().getBoolean(app.getString(R.string.lock_on_key), false));
+    }
+
+    @Test
     public void aDenialKeepsTheLockOffAndOffersTheAppsSettings() {
         start();
         askAndAnswer(new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});

@@ -30,7 +30,7 @@ public class DateFormatAdapter extends RecyclerView.Adapter <RecyclerView.ViewHo
     private LayoutInflater inflater;
     private Context context;
 
-    private static DateFormatItemClickListener itemClickListener;
+    private DateFormatItemClickListener itemClickListener;
     private DisplayImageOptions loaderDisplayOptions;
     private ImageLoaderConfiguration loaderConfiguration;
     private ImageLoader imageLoader;
@@ -59,8 +59,6 @@ public class DateFormatAdapter extends RecyclerView.Adapter <RecyclerView.ViewHo
 
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Static, so building another DateFormatAdapter replaces the listener used by the rows of
-        // every instance.
         itemClickListener = listViewListener;
         this.spf = spf;
 

@@ -60,6 +60,7 @@ public class PromoWall extends Activity implements View.OnClickListener,
     PromoWallParser promoParser;
     PromoWallRecyclerAdapter promoRecyclerAdapter;
     RelativeLayout BannerHolder;
+    DownloadCrossPromotionApps downloadTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,14 +71,25 @@ public class PromoWall extends Activity implements View.OnClickListener,
         // visibility.
         initialize();
 
-        new DownloadCrossPromotionApps().execute();
+        downloadTask = new DownloadCrossPromotionApps();
+        downloadTask.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A list still loading is dropped with its dialog, so no view of a closed screen is set.
+        downloadTask.cancel(true);
+        if (downloadTask.dialog != null) {
+            downloadTask.dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     void initialize() {
 
         BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
         // The banner tries the Facebook network first; fb_baner and Banner fall back to each other
-        // on failure.
+        // once on failure.
         fb_baner(BannerHolder,this);
 
         backButton = (ImageView)findViewById(R.id.promo_back_button);
@@ -124,8 +136,8 @@ public class PromoWall extends Activity implements View.OnClickListener,
     }
 
     /**
-     * AdMob banner. Each call adds a new AdView to Ad_Layout, so repeated fallbacks stack views in
-     * the same holder.
+     * AdMob banner. Each call adds a new AdView to Ad_Layout; only the holder's first banner falls
+     * back, so at most two views stack in the same holder.
      */
     public void Banner(RelativeLayout Ad_Layout, Context context, String Ad_Id) {
 
@@ -145,9 +157,11 @@ public class PromoWall extends Activity implements View.OnClickListener,
 
             @Override
             public void onAdFailedToLoad(int i) {
-                // On failure this hands back to the Facebook banner, which hands back here on its
-                // own failure. The two alternate for as long as both keep failing.
-                fb_baner(Ad_Layout, context);
+                // On failure the holder's first banner hands on to the other network; a second
+                // failure ends the fallback.
+                if (Ad_Layout.getChildCount() == 1) {
+                    fb_baner(Ad_Layout, context);
+                }
             }
         });
     }
@@ -160,7 +174,9 @@ public class PromoWall extends Activity implements View.OnClickListener,
             adView.setAdListener(new com.facebook.ads.AdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    Banner(ad_layout, context, constant_value.bnr_admob);
+                    if (ad_layout.getChildCount() == 1) {
+                        Banner(ad_layout, context, constant_value.bnr_admob);
+                    }
                 }
 
                 @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.example.combinationsafelockscreen.R;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -169,11 +170,11 @@ public class PromoWallParser extends DefaultHandler{
        // match on qName.
        ParserAdapter pa = new ParserAdapter(sp.getParser());
        pa.setContentHandler(this);
-       try
+       try (InputStream stream1 = new URL(serverXMLLocation).openStream())
        {
 	       // Any fetch or parse failure is swallowed here. Entries added before the failure stay
 	       // in the lists.
-	       InputSource inSource1 = new InputSource(new URL(serverXMLLocation).openStream());
+	       InputSource inSource1 = new InputSource(stream1);
 	       inSource1.setEncoding("UTF-8");
 	       pa.parse(inSource1);
        }
@@ -182,9 +183,9 @@ public class PromoWallParser extends DefaultHandler{
     	   
        }
        
-       try
+       try (InputStream streamOne = new URL(oneAppPromoLocation).openStream())
        {
-	       InputSource inSourceOne = new InputSource(new URL(oneAppPromoLocation).openStream());
+	       InputSource inSourceOne = new InputSource(streamOne);
 	       // An exception thrown from the inner catch is caught again by the outer catch. Either
 	       // path leaves oneAppExists at 0.
 	       try

@@ -98,10 +98,9 @@ public class PromoWallRecyclerAdapter extends RecyclerView.Adapter<PromoWallRecy
 	}
 	
     /**
-     * Because this field is static, every adapter instance shares it and the most recently
-     * constructed adapter's listener gets all clicks.
+     * Each adapter keeps its own listener, so a destroyed activity is not held past its adapter.
      */
-    private static ListViewClickListener itemClickListener;
+    private ListViewClickListener itemClickListener;
 	public  class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
 	{
 		TextView txtlatestAppTitle;
