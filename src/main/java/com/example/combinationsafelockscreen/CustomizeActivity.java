@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.combinationsafelockscreen.adapters.ListItemAdapter;
-import com.example.combinationsafelockscreen.customComponents.AppState;
 import com.example.combinationsafelockscreen.promotion.PromoWall;
 
 /**
@@ -93,7 +92,7 @@ public class CustomizeActivity extends Activity implements View.OnClickListener,
     }
 
     /**
-     * Both adapters share one static listener, so the list that holds the tapped row tells which
+     * Both adapters report to this one listener, so the list that holds the tapped row tells which
      * choice it is.
      */
     @Override
@@ -132,17 +131,5 @@ public class CustomizeActivity extends Activity implements View.OnClickListener,
     @Override
     public void onBackPressed() {
         finish();
-    }
-
-    @Override
-    protected void onUserLeaveHint() {
-        super.onUserLeaveHint();
-        AppState.getInstance().SetVisible(false);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        AppState.getInstance().SetVisible(true);
     }
 }

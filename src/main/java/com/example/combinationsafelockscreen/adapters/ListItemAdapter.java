@@ -27,7 +27,7 @@ public class ListItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     LayoutInflater inflater;
     Context context;
 
-    private static BgItemViewClickListener itemClickListener;
+    private BgItemViewClickListener itemClickListener;
     DisplayImageOptions loaderDisplayOptions;
     ImageLoaderConfiguration loaderConfiguration;
     ImageLoader imageLoader;
@@ -48,7 +48,6 @@ public class ListItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Static, so the newest adapter's listener serves the rows of every instance.
         itemClickListener = listViewListener;
         this.selectedBackground = selectedBackground;
         this.TYPE = TYPE;
