@@ -53,7 +53,7 @@ public class CustomizeActivity extends Activity implements View.OnClickListener,
         myPref = getSharedPreferences("MY_PREF", MODE_PRIVATE);
 
         headerLayout = findViewById(R.id.header_layout);
-        headerBackBtn = (ImageView) headerLayout.findViewById(R.id.header_back_btn);
+        headerBackBtn = headerLayout.findViewById(R.id.header_back_btn);
         headerBackBtn.setOnClickListener(this);
 
         // TYPE 1 lists the backgrounds and TYPE 2 the wheel sets.
@@ -62,30 +62,30 @@ public class CustomizeActivity extends Activity implements View.OnClickListener,
         wheelAdapter = new ListItemAdapter(this, this, spf.getInt(getString(R.string.WHEEL_SELECTED_PREF_KEY), 0), 2);
         wheelList = initList(R.id.wheel_recycler, wheelAdapter);
 
-        soundBtn = (RelativeLayout) findViewById(R.id.sound_btn);
-        lockDetailsBtn = (RelativeLayout) findViewById(R.id.lock_details_btn);
-        previewBtn = (RelativeLayout) findViewById(R.id.preview_btn);
-        moreAppsBtn = (RelativeLayout) findViewById(R.id.more_apps_btn);
+        soundBtn = findViewById(R.id.sound_btn);
+        lockDetailsBtn = findViewById(R.id.lock_details_btn);
+        previewBtn = findViewById(R.id.preview_btn);
+        moreAppsBtn = findViewById(R.id.more_apps_btn);
         soundBtn.setOnClickListener(this);
         lockDetailsBtn.setOnClickListener(this);
         previewBtn.setOnClickListener(this);
         moreAppsBtn.setOnClickListener(this);
 
-        soundText = (TextView) findViewById(R.id.sound_text);
-        lockDetailsText = (TextView) findViewById(R.id.lock_details_text);
-        previewText = (TextView) findViewById(R.id.preview_text);
-        moreAppsText = (TextView) findViewById(R.id.more_apps_text);
+        soundText = findViewById(R.id.sound_text);
+        lockDetailsText = findViewById(R.id.lock_details_text);
+        previewText = findViewById(R.id.preview_text);
+        moreAppsText = findViewById(R.id.more_apps_text);
         soundText.setTypeface(typeface);
         lockDetailsText.setTypeface(typeface);
         previewText.setTypeface(typeface);
         moreAppsText.setTypeface(typeface);
 
-        soundCheckBox = (CheckBox) findViewById(R.id.sound_checkbox);
+        soundCheckBox = findViewById(R.id.sound_checkbox);
         soundCheckBox.setChecked(myPref.getBoolean("sound", false));
     }
 
     RecyclerView initList(int id, ListItemAdapter adapter) {
-        RecyclerView list = (RecyclerView) findViewById(id);
+        RecyclerView list = findViewById(id);
         list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         list.setAdapter(adapter);
         return list;

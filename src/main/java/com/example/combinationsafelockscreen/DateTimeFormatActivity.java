@@ -118,17 +118,17 @@ public class DateTimeFormatActivity extends Activity implements View.OnClickList
         NativeHolder = findViewById(R.id.main_native_ad_holder);
 
         headerLayout = findViewById(R.id.header_layout);
-        headerBackBtn = (ImageView) headerLayout.findViewById(R.id.header_back_btn);
+        headerBackBtn = headerLayout.findViewById(R.id.header_back_btn);
         headerBackBtn.setOnClickListener(this);
 
-        doneBtn = (RelativeLayout) findViewById(R.id.lock_details_done_btn);
-        enableBatteryBtn = (RelativeLayout) findViewById(R.id.enable_battery_btn);
-        enableMissedCallBtn = (RelativeLayout) findViewById(R.id.enable_missed_call_btn);
-        enableSMSBtn = (RelativeLayout) findViewById(R.id.enable_sms_btn);
-        timeAmBtn = (RelativeLayout) findViewById(R.id.time_am_pm_btn);
-        time24Btn = (RelativeLayout) findViewById(R.id.time_24h_btn);
-        dateFormat = (RelativeLayout) findViewById(R.id.set_date_format_btn);
-        enableDateBtn = (RelativeLayout) findViewById(R.id.enable_date_btn);
+        doneBtn = findViewById(R.id.lock_details_done_btn);
+        enableBatteryBtn = findViewById(R.id.enable_battery_btn);
+        enableMissedCallBtn = findViewById(R.id.enable_missed_call_btn);
+        enableSMSBtn = findViewById(R.id.enable_sms_btn);
+        timeAmBtn = findViewById(R.id.time_am_pm_btn);
+        time24Btn = findViewById(R.id.time_24h_btn);
+        dateFormat = findViewById(R.id.set_date_format_btn);
+        enableDateBtn = findViewById(R.id.enable_date_btn);
         doneBtn.setOnClickListener(this);
         enableBatteryBtn.setOnClickListener(this);
         enableMissedCallBtn.setOnClickListener(this);
@@ -138,14 +138,14 @@ public class DateTimeFormatActivity extends Activity implements View.OnClickList
         dateFormat.setOnClickListener(this);
         enableDateBtn.setOnClickListener(this);
 
-        doneText = (TextView) findViewById(R.id.lock_details_done_text);
-        enableBatteryText = (TextView) findViewById(R.id.enable_battery_text);
-        enableMissedCallText = (TextView) findViewById(R.id.enable_missed_call_text);
-        enableSMSText = (TextView) findViewById(R.id.enable_sms_text);
-        timeAmPmText = (TextView) findViewById(R.id.time_am_pm_text);
-        time24hText = (TextView) findViewById(R.id.time_24h_text);
-        dateFormatTxt = (TextView) findViewById(R.id.set_date_format_text);
-        enableDateText = (TextView) findViewById(R.id.enable_date_text);
+        doneText = findViewById(R.id.lock_details_done_text);
+        enableBatteryText = findViewById(R.id.enable_battery_text);
+        enableMissedCallText = findViewById(R.id.enable_missed_call_text);
+        enableSMSText = findViewById(R.id.enable_sms_text);
+        timeAmPmText = findViewById(R.id.time_am_pm_text);
+        time24hText = findViewById(R.id.time_24h_text);
+        dateFormatTxt = findViewById(R.id.set_date_format_text);
+        enableDateText = findViewById(R.id.enable_date_text);
 
         doneText.setTypeface(typeface);
         enableBatteryText.setTypeface(typeface);
@@ -160,10 +160,10 @@ public class DateTimeFormatActivity extends Activity implements View.OnClickList
         // their backgrounds.
         setTimeFormat(timeFormatMode);
 
-        enableBatteryCheckBox = (CheckBox) findViewById(R.id.enable_battery_checkbox);
-        enableMissedCallCheckBox = (CheckBox) findViewById(R.id.enable_missed_call_checkbox);
-        enableSMSCheckBox = (CheckBox) findViewById(R.id.enable_sms_checkbox);
-        enableDateCheckBox = (CheckBox) findViewById(R.id.enable_date_checkbox);
+        enableBatteryCheckBox = findViewById(R.id.enable_battery_checkbox);
+        enableMissedCallCheckBox = findViewById(R.id.enable_missed_call_checkbox);
+        enableSMSCheckBox = findViewById(R.id.enable_sms_checkbox);
+        enableDateCheckBox = findViewById(R.id.enable_date_checkbox);
 
         // The boolean fields hold the state, and the checkboxes only mirror them.
         enableDateCheckBox.setChecked(dateEnabled);

@@ -294,28 +294,28 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
         fb_nativeads(NativeHolder,this);
 
         headerLayout = findViewById(R.id.header_layout);
-        headerBackBtn = (ImageView) headerLayout.findViewById(R.id.header_back_btn);
+        headerBackBtn = headerLayout.findViewById(R.id.header_back_btn);
         headerBackBtn.setOnClickListener(this);
 
-        enableLockScreenBtn = (RelativeLayout) findViewById(R.id.enable_lockscreen_btn);
+        enableLockScreenBtn = findViewById(R.id.enable_lockscreen_btn);
         enableLockScreenBtn.setOnClickListener(this);
 
-        setSafeCodeBtn = (RelativeLayout) findViewById(R.id.set_safe_code_btn);
+        setSafeCodeBtn = findViewById(R.id.set_safe_code_btn);
         setSafeCodeBtn.setOnClickListener(this);
 
-        customizeBtn = (RelativeLayout) findViewById(R.id.customize_btn);
+        customizeBtn = findViewById(R.id.customize_btn);
         customizeBtn.setOnClickListener(this);
 
-        enableLockScreenText = (TextView) findViewById(R.id.enable_lockscreen_text);
+        enableLockScreenText = findViewById(R.id.enable_lockscreen_text);
         enableLockScreenText.setTypeface(typeface);
 
-        setPasswordText = (TextView) findViewById(R.id.set_safe_code_text);
+        setPasswordText = findViewById(R.id.set_safe_code_text);
         setPasswordText.setTypeface(typeface);
 
-        customizeText = (TextView) findViewById(R.id.customize_text);
+        customizeText = findViewById(R.id.customize_text);
         customizeText.setTypeface(typeface);
 
-        enableLockScreenCheckBox = (CheckBox) findViewById(R.id.enable_lockscreen_checkbox);
+        enableLockScreenCheckBox = findViewById(R.id.enable_lockscreen_checkbox);
         enableLockScreenCheckBox.setOnCheckedChangeListener(this);
 
         // Without permission the box is forced off, and the stored state and the service follow

@@ -104,7 +104,7 @@ public class PreviewLockScreen extends Activity {
         swipeView = View.inflate(this, R.layout.swipe_lock, null);
         safeView = View.inflate(this, R.layout.safe_lock, null);
 
-        bgForBlur = (RelativeLayout) findViewById(R.id.background_for_blur);
+        bgForBlur = findViewById(R.id.background_for_blur);
         timeEnabled = getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean(getString(R.string.TIME_ON_PREF_KEY), true);
         dateEnabled = getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean(getString(R.string.DATE_ON_PREF_KEY), true);
         batteryEnabled = getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean(getString(R.string.BATTERY_ON_PREF_KEY), true);
@@ -129,10 +129,10 @@ public class PreviewLockScreen extends Activity {
         });
         typeface = Typeface.createFromAsset(getAssets(), getString(R.string.font_name));
 
-        swipeText = (TextView) swipeView.findViewById(R.id.text_view_swipe);
+        swipeText = swipeView.findViewById(R.id.text_view_swipe);
         swipeText.setTypeface(typeface);
 
-        dateText = (TextView) swipeView.findViewById(R.id.date_text);
+        dateText = swipeView.findViewById(R.id.date_text);
         dateText.setTypeface(typeface);
         if (dateEnabled) {
             dateText.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class PreviewLockScreen extends Activity {
             dateText.setVisibility(View.INVISIBLE);
         }
 
-        timeText = (TextView) swipeView.findViewById(R.id.time_text);
+        timeText = swipeView.findViewById(R.id.time_text);
         timeText.setTypeface(typeface);
         if (timeEnabled) {
             timeText.setVisibility(View.VISIBLE);
@@ -148,10 +148,10 @@ public class PreviewLockScreen extends Activity {
             timeText.setVisibility(View.INVISIBLE);
         }
 
-        batteryText = (TextView) swipeView.findViewById(R.id.battery_text);
+        batteryText = swipeView.findViewById(R.id.battery_text);
         batteryText.setTypeface(typeface);
 
-        batteryStatusHolder = (RelativeLayout) swipeView.findViewById(R.id.battery_status_holder);
+        batteryStatusHolder = swipeView.findViewById(R.id.battery_status_holder);
         if (batteryEnabled) {
             batteryStatusHolder.setVisibility(View.VISIBLE);
         } else {
@@ -174,7 +174,7 @@ public class PreviewLockScreen extends Activity {
             swipeView.findViewById(R.id.imgMissedSms).setVisibility(View.INVISIBLE);
         }
 
-        lockHeaderHolder = (RelativeLayout) swipeView.findViewById(R.id.lock_header_holder);
+        lockHeaderHolder = swipeView.findViewById(R.id.lock_header_holder);
         // The header is hidden only when all three of battery, time and date are switched off.
         if (!batteryEnabled && !timeEnabled && !dateEnabled) {
             lockHeaderHolder.setVisibility(View.INVISIBLE);
@@ -184,20 +184,20 @@ public class PreviewLockScreen extends Activity {
 
         //region LOCK PAGER
 
-        ShimmerFrameLayout shimmerViewContainer = (ShimmerFrameLayout)
+        ShimmerFrameLayout shimmerViewContainer =
                 swipeView.findViewById(R.id.shimmer_view_container);
         // getIdentifier returns 0 when no lock_bg_ drawable has that number. A resource id of 0
         // clears the background.
         bgForBlur.setBackgroundResource(this.getResources().getIdentifier("lock_bg_" + getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt(getString(R.string.BG_SELECTED_PREF_KEY), 0), "drawable", getPackageName()));
 
-        RelativeLayout btnSetPattern = (RelativeLayout) safeView.findViewById(R.id.btnSetPassword);
+        RelativeLayout btnSetPattern = safeView.findViewById(R.id.btnSetPassword);
         btnSetPattern.setVisibility(View.GONE);
-        txtNotify = (TextView) safeView.findViewById(R.id.txtNotify);
+        txtNotify = safeView.findViewById(R.id.txtNotify);
         txtNotify.setTypeface(typeface);
         txtNotify.setText("Enter Safe Code");
-        txtCancel = (TextView) safeView.findViewById(R.id.cancel_pattern_text);
+        txtCancel = safeView.findViewById(R.id.cancel_pattern_text);
         txtCancel.setTypeface(typeface);
-        btnCancel = (RelativeLayout) safeView.findViewById(R.id.btn_cancel);
+        btnCancel = safeView.findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -207,7 +207,7 @@ public class PreviewLockScreen extends Activity {
 
         // Item 1 is the starting page, and the cancel button also returns to it.
         LockPageAdapter adapter = new LockPageAdapter(swipeView, safeView);
-        mViewPager = (CustomViewPager) findViewById(R.id.swipe_pager);
+        mViewPager = findViewById(R.id.swipe_pager);
         mViewPager.setAdapter(adapter);
         mViewPager.setCurrentItem(1);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -251,14 +251,14 @@ public class PreviewLockScreen extends Activity {
         lockButton =BitmapFactory.decodeResource(getResources(),R.drawable.lock);
         lockSelButtonSel = BitmapFactory.decodeResource(getResources(), R.drawable.lock_sel);
 
-        imgOverlay = (ImageView) safeView.findViewById(R.id.imgOverlay);
-        imgSmallWheel = (ImageView) safeView.findViewById(R.id.imgSmallWheel);
-        imgMediumWheel = (ImageView) safeView.findViewById(R.id.imgMediumWheel);
-        imgBigWheel = (ImageView) safeView.findViewById(R.id.imgBigWheel);
+        imgOverlay = safeView.findViewById(R.id.imgOverlay);
+        imgSmallWheel = safeView.findViewById(R.id.imgSmallWheel);
+        imgMediumWheel = safeView.findViewById(R.id.imgMediumWheel);
+        imgBigWheel = safeView.findViewById(R.id.imgBigWheel);
         // imgBG and imgOverlay look up the same id, so they are the same view.
-        imgBG = (ImageView) safeView.findViewById(R.id.imgOverlay);
-        imgWheelMask = (ImageView) safeView.findViewById(R.id.imgMask);
-        imgButton = (ImageView) safeView.findViewById(R.id.imgButton);
+        imgBG = safeView.findViewById(R.id.imgOverlay);
+        imgWheelMask = safeView.findViewById(R.id.imgMask);
+        imgButton = safeView.findViewById(R.id.imgButton);
 
         // Scaling waits for layout because the view's size is unknown before it. Every bitmap is
         // stretched to the overlay view's size, so mask pixels, touch coordinates and wheel

@@ -80,12 +80,12 @@ public class SaveSafeCode extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.safe_lock);
         //---Init Facebook Ads Banner ---
-        BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+        BannerHolder = findViewById(R.id.BannerHolder);
         fb_baner(BannerHolder, this);
-        RelativeLayout btn_cancel = (RelativeLayout) findViewById(R.id.btn_cancel);
+        RelativeLayout btn_cancel = findViewById(R.id.btn_cancel);
         //----------------------------------------INTIALIZATION OF VIEWS AND OBJECTS---------------------------------------//
         btn_cancel.setVisibility(View.GONE);
-        RelativeLayout safe_lock = (RelativeLayout) findViewById(R.id.safe_lock);
+        RelativeLayout safe_lock = findViewById(R.id.safe_lock);
         safe_lock.setBackgroundResource(R.drawable.bg);
         SharedPreferences pref = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         // Defaults to 0 when no wheel set was chosen. The number selects the drawables
@@ -104,25 +104,25 @@ public class SaveSafeCode extends Activity {
         lockSelButtonSel = BitmapFactory.decodeResource(getResources(), R.drawable.lock_sel);
 
         //---imageview objects which we need to show the images of wheels on canvas
-        imgSmallWheel = (ImageView) findViewById(R.id.imgSmallWheel);
-        imgMediumWheel = (ImageView) findViewById(R.id.imgMediumWheel);
-        imgBigWheel = (ImageView) findViewById(R.id.imgBigWheel);
+        imgSmallWheel = findViewById(R.id.imgSmallWheel);
+        imgMediumWheel = findViewById(R.id.imgMediumWheel);
+        imgBigWheel = findViewById(R.id.imgBigWheel);
 
         //-----------image object to show the wheel overlay---
-        imgOverlay = (ImageView) findViewById(R.id.imgOverlay);
+        imgOverlay = findViewById(R.id.imgOverlay);
 
         //----image object to show the details of mask ----
-        imgWheelMask = (ImageView) findViewById(R.id.imgMask);
+        imgWheelMask = findViewById(R.id.imgMask);
 
         //----image object to hold the lock button details---
-        imgButton = (ImageView) findViewById(R.id.imgButton);
+        imgButton = findViewById(R.id.imgButton);
 
         imgButton.setVisibility(View.GONE);
 
         if (!bitmapOverlay.isRecycled())
             imgOverlay.setImageBitmap(bitmapOverlay);
 
-        btnSetPassword = (RelativeLayout) findViewById(R.id.btnSetPassword);
+        btnSetPassword = findViewById(R.id.btnSetPassword);
         btnSetPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

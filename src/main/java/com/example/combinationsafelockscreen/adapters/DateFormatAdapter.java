@@ -182,11 +182,11 @@ public class DateFormatAdapter extends RecyclerView.Adapter <RecyclerView.ViewHo
 
         ViewHolderAd(View itemView){
             super(itemView);
-            nativeIcon = (ImageView) itemView.findViewById(R.id.main_native_icon);
-            nativeText = (TextView) itemView.findViewById(R.id.main_native_title);
-            nativeButton = (TextView) itemView.findViewById(R.id.main_native_cta_text);
-            nativeAdClick = (RelativeLayout) itemView.findViewById(R.id.main_native_click);
-            choiceHolder = (RelativeLayout) itemView.findViewById(R.id.choise_holder);
+            nativeIcon = itemView.findViewById(R.id.main_native_icon);
+            nativeText = itemView.findViewById(R.id.main_native_title);
+            nativeButton = itemView.findViewById(R.id.main_native_cta_text);
+            nativeAdClick = itemView.findViewById(R.id.main_native_click);
+            choiceHolder = itemView.findViewById(R.id.choise_holder);
         }
     }
 
@@ -197,9 +197,9 @@ public class DateFormatAdapter extends RecyclerView.Adapter <RecyclerView.ViewHo
 
         ViewHolder(View itemView) {
             super(itemView);
-            dateFormatText = (TextView) itemView.findViewById(R.id.date_format_item_text);
+            dateFormatText = itemView.findViewById(R.id.date_format_item_text);
             dateFormatText.setTypeface(MainActivity.typeface);
-            dateFormatBg = (RelativeLayout) itemView.findViewById(R.id.date_format_item_bg);
+            dateFormatBg = itemView.findViewById(R.id.date_format_item_bg);
             itemView.setOnClickListener(this);
         }
 

@@ -212,11 +212,11 @@ public class ListItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ViewHolderAd(View itemView){
             super(itemView);
-            adClick = (RelativeLayout) itemView.findViewById(R.id.list_native_click);
-            adTitle = (TextView) itemView.findViewById(R.id.list_native_title);
-            adImage = (MediaView) itemView.findViewById(R.id.list_native_media);
-            adButton = (TextView) itemView.findViewById(R.id.list_native_cta);
-            adChoise = (RelativeLayout) itemView.findViewById(R.id.list_native_choise);
+            adClick = itemView.findViewById(R.id.list_native_click);
+            adTitle = itemView.findViewById(R.id.list_native_title);
+            adImage = itemView.findViewById(R.id.list_native_media);
+            adButton = itemView.findViewById(R.id.list_native_cta);
+            adChoise = itemView.findViewById(R.id.list_native_choise);
         }
     }
 
@@ -227,8 +227,8 @@ public class ListItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ViewHolderBg(View itemView) {
             super(itemView);
-            picture = (ImageView) itemView.findViewById(R.id.bg_item_image);
-            imageCheckBox = (CheckBox) itemView.findViewById(R.id.bg_item_check_box);
+            picture = itemView.findViewById(R.id.bg_item_image);
+            imageCheckBox = itemView.findViewById(R.id.bg_item_check_box);
             itemView.setOnClickListener(this);
         }
 

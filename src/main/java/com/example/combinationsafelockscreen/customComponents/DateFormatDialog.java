@@ -49,7 +49,7 @@ public class DateFormatDialog extends Dialog implements DateFormatAdapter.DateFo
         setContentView(R.layout.dialog_date_format);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        dateFormatDoneBtn = (RelativeLayout) findViewById(R.id.date_format_done_btn);
+        dateFormatDoneBtn = findViewById(R.id.date_format_done_btn);
         dateFormatDoneBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -64,10 +64,10 @@ public class DateFormatDialog extends Dialog implements DateFormatAdapter.DateFo
             }
         });
 
-        dateFormatDoneText = (TextView) findViewById(R.id.date_format_done_text);
+        dateFormatDoneText = findViewById(R.id.date_format_done_text);
         dateFormatDoneText.setTypeface(typeface);
 
-        dateFormatList = (RecyclerView) findViewById(R.id.date_format_recycler);
+        dateFormatList = findViewById(R.id.date_format_recycler);
         dateFormatAdapter = new DateFormatAdapter(
                 context,
                 this,

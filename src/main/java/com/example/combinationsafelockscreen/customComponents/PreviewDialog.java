@@ -45,16 +45,16 @@ public class PreviewDialog extends Dialog {
 
         typeface = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_name));
 
-        txtDialog = (TextView) findViewById(R.id.txtDialog);
+        txtDialog = findViewById(R.id.txtDialog);
         txtDialog.setTypeface(typeface);
 
-        txtCheckBox = (TextView) findViewById(R.id.txtDialogCheckBox);
+        txtCheckBox = findViewById(R.id.txtDialogCheckBox);
         txtCheckBox.setTypeface(typeface);
 
-        txtDone = (TextView) findViewById(R.id.dialog_done_text);
+        txtDone = findViewById(R.id.dialog_done_text);
         txtDone.setTypeface(typeface);
 
-        cbxPreview = (CheckBox) findViewById(R.id.cbxDialog);
+        cbxPreview = findViewById(R.id.cbxDialog);
         cbxPreview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -68,7 +68,7 @@ public class PreviewDialog extends Dialog {
             }
         });
 
-        btnDone = (RelativeLayout) findViewById(R.id.dialog_done_btn);
+        btnDone = findViewById(R.id.dialog_done_btn);
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -38,7 +38,7 @@ public class UniversalDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_universal);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Button btnYes = (Button) findViewById(R.id.btnDialogUniversalYes);
+        Button btnYes = findViewById(R.id.btnDialogUniversalYes);
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -49,7 +49,7 @@ public class UniversalDialog extends Dialog {
             }
         });
 
-        Button btnNo = (Button) findViewById(R.id.btnDialogUniversalNo);
+        Button btnNo = findViewById(R.id.btnDialogUniversalNo);
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -58,7 +58,7 @@ public class UniversalDialog extends Dialog {
             }
         });
 
-        checkBox = (CheckBox) findViewById(R.id.cbxDontShowAgain);
+        checkBox = findViewById(R.id.cbxDontShowAgain);
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -87,20 +87,20 @@ public class PromoWall extends Activity implements View.OnClickListener,
 
     void initialize() {
 
-        BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+        BannerHolder = findViewById(R.id.BannerHolder);
         // The banner tries the Facebook network first; fb_baner and Banner fall back to each other
         // once on failure.
         fb_baner(BannerHolder,this);
 
-        backButton = (ImageView)findViewById(R.id.promo_back_button);
+        backButton = findViewById(R.id.promo_back_button);
         backButton.setOnClickListener(this);
 
         typeface = Typeface.createFromAsset(getAssets(), getString(R.string.font_name));
 
-        emptyListTextView = (TextView)findViewById(R.id.emptyListText);
+        emptyListTextView = findViewById(R.id.emptyListText);
         emptyListTextView.setTypeface(typeface);
 
-        promoRecycler = (RecyclerView) findViewById(R.id.promo_recycler);
+        promoRecycler = findViewById(R.id.promo_recycler);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         promoRecycler.setHasFixedSize(true);
@@ -111,14 +111,14 @@ public class PromoWall extends Activity implements View.OnClickListener,
         promoRecycler.setVisibility(View.GONE);
         emptyListTextView.setVisibility(View.GONE);
 
-        oneAppLayout = (RelativeLayout) findViewById(R.id.promo_app);
+        oneAppLayout = findViewById(R.id.promo_app);
         oneAppLayout.setVisibility(View.GONE);
 
         oneAppView = findViewById(R.id.one_app_promo_layer);
-        onePromoGraphicImage = (ImageView)oneAppView.findViewById(R.id.one_app_promo_feature);
-        oneAppTitle = (TextView)oneAppView.findViewById(R.id.one_app_title);
+        onePromoGraphicImage = oneAppView.findViewById(R.id.one_app_promo_feature);
+        oneAppTitle = oneAppView.findViewById(R.id.one_app_title);
         oneAppTitle.setTypeface(typeface);
-        oneButton = (LinearLayout)oneAppView.findViewById(R.id.one_app_button);
+        oneButton = oneAppView.findViewById(R.id.one_app_button);
     }
 
     @Override

@@ -113,8 +113,8 @@ public class PromoWallRecyclerAdapter extends RecyclerView.Adapter<PromoWallRecy
            // A click anywhere on the row counts.
            itemView.setOnClickListener(this);
            
-           txtlatestAppTitle = (TextView)itemView.findViewById(R.id.latestAppTitle);
-           latestAppIcon = (ImageView)itemView.findViewById(R.id.latestAppIcon);
+           txtlatestAppTitle = itemView.findViewById(R.id.latestAppTitle);
+           latestAppIcon = itemView.findViewById(R.id.latestAppIcon);
        }
 
 		@Override
