@@ -93,7 +93,7 @@ public class DateTimeFormatActivity extends Activity implements View.OnClickList
 
         // The file name is the package name, so any other reader of these flags must open the same
         // file.
-        spf = getSharedPreferences(getPackageName() + "", Context.MODE_PRIVATE);
+        spf = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         spfEdit = spf.edit();
 
         // Keys come from string resources, and changing a resource value leaves previously saved
@@ -278,7 +278,7 @@ public class DateTimeFormatActivity extends Activity implements View.OnClickList
             // Requests a Facebook interstitial with the int_fb id and shows it as soon as it
             // loads. Any exception during setup is swallowed, so no ad and no fallback happen in
             // that case.
-            final com.facebook.ads.InterstitialAd interstitialAd = new com.facebook.ads.InterstitialAd(context, constant_value.int_fb.toString().trim());
+            final com.facebook.ads.InterstitialAd interstitialAd = new com.facebook.ads.InterstitialAd(context, constant_value.int_fb.trim());
             // Set a listener to get notified on changes or when the user interact with the ad.
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override

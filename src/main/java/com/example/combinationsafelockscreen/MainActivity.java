@@ -225,10 +225,10 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 
         // The prefs file and one int key inside it are both named after the package.
         // ChangeCheckBoxValue keeps that int (1 or 0) in step with the lock_on_key boolean.
-        spf = getSharedPreferences(String.valueOf(getPackageName()), 0);
+        spf = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         spfEdit = spf.edit();
         lockIsOn = spf.getBoolean(getString(R.string.lock_on_key), false);
-        CURRENT_PASSWORD = getSharedPreferences("PASSWORD", 0).getString("SET", "");
+        CURRENT_PASSWORD = getSharedPreferences("PASSWORD", MODE_PRIVATE).getString("SET", "");
         typeface = Typeface.createFromAsset(getAssets(), getString(R.string.font_name));
 
         // Below M, permissions are granted at install. On M and above, usability depends on
@@ -438,11 +438,11 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
     private void ChangeCheckBoxValue(CheckBox checkBox) {
         Log.e("STATUS", "Change Check Box Value: " + checkBox.isChecked());
         if (checkBox.isChecked()) {
-            spfEdit.putInt(String.valueOf(getPackageName()), 1);
+            spfEdit.putInt(getPackageName(), 1);
             spfEdit.commit();
             startService(new Intent(MainActivity.this, LockScreenService.class));
         } else {
-            spfEdit.putInt(String.valueOf(getPackageName()), 0);
+            spfEdit.putInt(getPackageName(), 0);
             spfEdit.commit();
             stopService(new Intent(MainActivity.this, LockScreenService.class));
 
@@ -461,7 +461,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
         // 1234 returns from the code screen opened by checkForPass. The lock ends up on only if a
         // code was saved.
         if (requestCode == 1234) {
-            CURRENT_PASSWORD = getSharedPreferences("PASSWORD", 0).getString("SET", "");
+            CURRENT_PASSWORD = getSharedPreferences("PASSWORD", MODE_PRIVATE).getString("SET", "");
             if (CURRENT_PASSWORD.equals("")) {
                 enableLockScreenCheckBox.setChecked(false);
                 Log.e("STATUS", "ON RESULT CHECKED FALSE");
@@ -656,7 +656,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
     public void fb_baner(final RelativeLayout ad_layout, final Context context) {
         try {
             final com.facebook.ads.AdView adview = new com.facebook.ads.AdView(
-                    context, constant_value.bnr_fb.toString().trim(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+                    context, constant_value.bnr_fb.trim(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             ad_layout.addView(adview);
 
             adview.setAdListener(new com.facebook.ads.AdListener() {
@@ -694,7 +694,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
      */
     public void fb_interstal(final Context context) {
         try {
-            final com.facebook.ads.InterstitialAd interstitialAd = new com.facebook.ads.InterstitialAd(context, constant_value.int_fb.toString().trim());
+            final com.facebook.ads.InterstitialAd interstitialAd = new com.facebook.ads.InterstitialAd(context, constant_value.int_fb.trim());
             interstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {

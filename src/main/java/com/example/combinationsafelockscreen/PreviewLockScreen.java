@@ -643,14 +643,14 @@ public class PreviewLockScreen extends Activity {
     }
 
     /**
-     * Reads the rotation back out of the matrix as a whole number of degrees in -180..180. Index 1
+     * Reads the rotation back out of the matrix as a whole number of degrees in -180..180. MSKEW_X
      * holds minus the sine, so the sign is the reverse of postRotate: postRotate(40) reads back as
      * -40. Scale and translation are never changed, so only the rotation affects the result.
      */
     private int CalculateAngle(Matrix matrix) {
         float[] values = new float[9];
         matrix.getValues(values);
-        return (int) Math.round(Math.atan2(values[1], values[0]) * (180/Math.PI));
+        return (int) Math.round(Math.atan2(values[Matrix.MSKEW_X], values[Matrix.MSCALE_X]) * (180/Math.PI));
     }
 
     // snaps an angle to the nearest wheel position (steps of 36 degrees)
@@ -856,7 +856,7 @@ public class PreviewLockScreen extends Activity {
                 if (calendar.get(Calendar.HOUR_OF_DAY) < 10) {
                     timeString.append("0");
                 }
-                timeString.append(String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)));
+                timeString.append(calendar.get(Calendar.HOUR_OF_DAY));
             } else {
                 if (calendar.get(Calendar.HOUR) == 0) {
                     timeString.append("12");
@@ -864,7 +864,7 @@ public class PreviewLockScreen extends Activity {
                     if (calendar.get(Calendar.HOUR) < 10) {
                         timeString.append("0");
                     }
-                    timeString.append(String.valueOf(calendar.get(Calendar.HOUR)));
+                    timeString.append(calendar.get(Calendar.HOUR));
                 }
             }
 
@@ -872,11 +872,10 @@ public class PreviewLockScreen extends Activity {
             if (calendar.get(Calendar.MINUTE) < 10) {
                 timeString.append("0");
             }
-            timeString.append(String.valueOf(calendar.get(Calendar.MINUTE)));
+            timeString.append(calendar.get(Calendar.MINUTE));
 
             if (timeFormat == 0) {
-                // AM_PM is 0 for the morning half of the day.
-                if (calendar.get(Calendar.AM_PM) == 0) {
+                if (calendar.get(Calendar.AM_PM) == Calendar.AM) {
                     timeString.append(getString(R.string.am));
                 } else {
                     timeString.append(getString(R.string.pm));
@@ -931,7 +930,7 @@ public class PreviewLockScreen extends Activity {
     public void fb_interstal(final Context context){
 
         try {
-            final com.facebook.ads.InterstitialAd interstitialAd = new com.facebook.ads.InterstitialAd(context, constant_value.int_fb.toString().trim());
+            final com.facebook.ads.InterstitialAd interstitialAd = new com.facebook.ads.InterstitialAd(context, constant_value.int_fb.trim());
 
             interstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
                 @Override

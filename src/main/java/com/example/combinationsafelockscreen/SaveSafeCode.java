@@ -724,7 +724,7 @@ public class SaveSafeCode extends Activity {
         try {
             // Shows a Facebook banner. On error it falls back to an AdMob banner. Only the
             // layout's first banner falls back, so the two networks are each tried once.
-            final String bn = constant_value.bnr_fb.toString().trim();
+            final String bn = constant_value.bnr_fb.trim();
             com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, bn, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             ad_layout.addView(adView);
 
@@ -767,7 +767,7 @@ public class SaveSafeCode extends Activity {
         try {
             // Loads an interstitial and shows it as soon as it loads. On error it hands over to
             // the AdMob interstitial, which hands back here on failure.
-            final InterstitialAd interstitialAd = new InterstitialAd(context, constant_value.int_fb.toString().trim());
+            final InterstitialAd interstitialAd = new InterstitialAd(context, constant_value.int_fb.trim());
             // Set listeners for the Interstitial Ad
             interstitialAd.setAdListener(new InterstitialAdListener() {
 

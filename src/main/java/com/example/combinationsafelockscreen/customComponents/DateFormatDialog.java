@@ -37,7 +37,7 @@ public class DateFormatDialog extends Dialog implements DateFormatAdapter.DateFo
         this.context = context;
         // Preferences live in a file named after the package. spf is static, so each new dialog
         // replaces the instance that every other instance sees.
-        spf = context.getSharedPreferences(String.valueOf(context.getPackageName()), Context.MODE_PRIVATE);
+        spf = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         spfEdit = spf.edit();
         this.typeface = typeface;
     }

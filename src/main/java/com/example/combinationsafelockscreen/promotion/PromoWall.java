@@ -169,7 +169,7 @@ public class PromoWall extends Activity implements View.OnClickListener,
     public void fb_baner(final RelativeLayout ad_layout, final Context context) {
         try {
             // Any exception while building or loading is swallowed, leaving the holder as it is.
-            final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, constant_value.bnr_fb.toString().trim(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+            final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, constant_value.bnr_fb.trim(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             ad_layout.addView(adView);
             adView.setAdListener(new com.facebook.ads.AdListener() {
                 @Override
@@ -206,7 +206,7 @@ public class PromoWall extends Activity implements View.OnClickListener,
      */
     public void fb_interstal(final Context context) {
         try {
-            final InterstitialAd interstitialAd = new InterstitialAd(context, constant_value.int_fb.toString().trim());
+            final InterstitialAd interstitialAd = new InterstitialAd(context, constant_value.int_fb.trim());
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
