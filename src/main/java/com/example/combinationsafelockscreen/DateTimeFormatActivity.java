@@ -35,7 +35,7 @@ public class DateTimeFormatActivity extends Activity implements View.OnClickList
 
     View headerLayout;
     RelativeLayout doneBtn, enableBatteryBtn,
-            enableMissedCallBtn, enableSMSBtn, timeAmBtn, time24Btn, dateFormat,
+            enableMissedCallBtn, enableSMSBtn, timeAmBtn, time24Btn, dateFormatBtn,
             enableDateBtn;
     ImageView headerBackBtn;
     TextView doneText, enableBatteryText, enableMissedCallText, enableSMSText,
@@ -127,7 +127,7 @@ public class DateTimeFormatActivity extends Activity implements View.OnClickList
         enableSMSBtn = findViewById(R.id.enable_sms_btn);
         timeAmBtn = findViewById(R.id.time_am_pm_btn);
         time24Btn = findViewById(R.id.time_24h_btn);
-        dateFormat = findViewById(R.id.set_date_format_btn);
+        dateFormatBtn = findViewById(R.id.set_date_format_btn);
         enableDateBtn = findViewById(R.id.enable_date_btn);
         doneBtn.setOnClickListener(this);
         enableBatteryBtn.setOnClickListener(this);
@@ -135,7 +135,7 @@ public class DateTimeFormatActivity extends Activity implements View.OnClickList
         enableSMSBtn.setOnClickListener(this);
         timeAmBtn.setOnClickListener(this);
         time24Btn.setOnClickListener(this);
-        dateFormat.setOnClickListener(this);
+        dateFormatBtn.setOnClickListener(this);
         enableDateBtn.setOnClickListener(this);
 
         doneText = findViewById(R.id.lock_details_done_text);

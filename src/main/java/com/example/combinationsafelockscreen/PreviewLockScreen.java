@@ -190,8 +190,8 @@ public class PreviewLockScreen extends Activity {
         // clears the background.
         bgForBlur.setBackgroundResource(this.getResources().getIdentifier("lock_bg_" + getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt(getString(R.string.BG_SELECTED_PREF_KEY), 0), "drawable", getPackageName()));
 
-        RelativeLayout btnSetPattern = safeView.findViewById(R.id.btnSetPassword);
-        btnSetPattern.setVisibility(View.GONE);
+        RelativeLayout btnSetPassword = safeView.findViewById(R.id.btnSetPassword);
+        btnSetPassword.setVisibility(View.GONE);
         txtNotify = safeView.findViewById(R.id.txtNotify);
         txtNotify.setTypeface(typeface);
         txtNotify.setText("Enter Safe Code");
@@ -673,20 +673,21 @@ public class PreviewLockScreen extends Activity {
     }
 
     /**
-     * Turns the wheel k degrees per posted step and moves angle one unit toward 0, so the total
-     * turn is |angle| × k. Type 1 (snap) uses k=1. Type 0 (reset) uses k=2 and finishes with a
-     * matrix reset to remove drift. Each step reposts itself on the view's queue, so one step is
-     * drawn per message pass. angle is always given a whole number, so it reaches exactly 0.
+     * Turns the wheel degreesPerStep per posted step and moves angle one unit toward 0, so the
+     * total turn is |angle| × degreesPerStep. Type 1 (snap) turns 1 degree per step. Type 0 (reset)
+     * turns 2 and finishes with a matrix reset to remove drift. Each step reposts itself on the
+     * view's queue, so one step is drawn per message pass. angle is always given a whole number, so
+     * it reaches exactly 0.
      */
     private class AnimateSmallWheel implements Runnable {
         private float angle;
         private int type;
-        private int k;
+        private int degreesPerStep;
 
         AnimateSmallWheel(float angle, int type) {
             this.angle = angle;
             this.type = type;
-            k = type == 0 ? 2 : 1;
+            degreesPerStep = type == 0 ? 2 : 1;
         }
 
         @Override
@@ -696,9 +697,9 @@ public class PreviewLockScreen extends Activity {
 
             if (Math.abs(angle) > 0) {
                 if (angle > 0)
-                    rotateSmallWheel(k);
+                    rotateSmallWheel(degreesPerStep);
                 else
-                    rotateSmallWheel(-k);
+                    rotateSmallWheel(-degreesPerStep);
                 if (angle > 0)
                     --angle;
                 else
@@ -717,12 +718,12 @@ public class PreviewLockScreen extends Activity {
     private class AnimateMediumWheel implements Runnable {
         private float angle;
         private int type;
-        private int k;
+        private int degreesPerStep;
 
         AnimateMediumWheel(float angle, int type) {
             this.angle = angle;
             this.type = type;
-            k = type == 0 ? 2 : 1;
+            degreesPerStep = type == 0 ? 2 : 1;
         }
 
         @Override
@@ -731,9 +732,9 @@ public class PreviewLockScreen extends Activity {
 
             if (Math.abs(angle) > 0) {
                 if (angle > 0)
-                    rotateMediumWheel(k);
+                    rotateMediumWheel(degreesPerStep);
                 else
-                    rotateMediumWheel(-k);
+                    rotateMediumWheel(-degreesPerStep);
                 if (angle > 0)
                     --angle;
                 else
@@ -752,12 +753,12 @@ public class PreviewLockScreen extends Activity {
     private class AnimateBigWheel implements Runnable {
         private float angle;
         private int type;
-        private int k;
+        private int degreesPerStep;
 
         AnimateBigWheel(float angle, int type) {
             this.angle = angle;
             this.type = type;
-            k = type == 0 ? 2 : 1;
+            degreesPerStep = type == 0 ? 2 : 1;
         }
 
         @Override
@@ -766,9 +767,9 @@ public class PreviewLockScreen extends Activity {
 
             if (Math.abs(angle) > 0) {
                 if (angle > 0)
-                    rotateBigWheel(k);
+                    rotateBigWheel(degreesPerStep);
                 else
-                    rotateBigWheel(-k);
+                    rotateBigWheel(-degreesPerStep);
                 if (angle > 0)
                     --angle;
                 else

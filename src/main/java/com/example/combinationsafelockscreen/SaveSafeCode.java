@@ -484,7 +484,7 @@ public class SaveSafeCode extends Activity {
     }
 
     /**
-     * Each run is one step of the snap animation. It turns the small wheel by k degrees, moves
+     * Each run is one step of the snap animation. It turns the small wheel by degreesPerStep, moves
      * angle one unit toward zero, and reposts itself to the view until angle reaches zero. Type 1
      * turns one degree per step, so the total turn equals angle. Type 0 turns two degrees per step
      * and resets the matrix when done.
@@ -492,12 +492,12 @@ public class SaveSafeCode extends Activity {
     private class AnimateSmallWheel implements Runnable {
         private float angle;
         private int type;
-        private int k;
+        private int degreesPerStep;
 
         AnimateSmallWheel(float angle, int type) {
             this.angle = angle;
             this.type = type;
-            this.k = (this.type == 0) ? 2 : 1;
+            this.degreesPerStep = (this.type == 0) ? 2 : 1;
         }
 
         @Override
@@ -508,8 +508,8 @@ public class SaveSafeCode extends Activity {
             // angle must be a whole number. The count moves by exactly 1 per step, so a fraction
             // such as 0.5 would alternate between 0.5 and -0.5 and never reach zero.
             if (Math.abs(angle) > 0) {
-                if (angle > 0) rotateSmallWheel(k);
-                else rotateSmallWheel(-k);
+                if (angle > 0) rotateSmallWheel(degreesPerStep);
+                else rotateSmallWheel(-degreesPerStep);
                 if (angle > 0) angle -= 1;
                 else angle += 1;
                 imgSmallWheel.post(this);
@@ -544,20 +544,20 @@ public class SaveSafeCode extends Activity {
     private class AnimateMediumWheel implements Runnable {
         private float angle;
         private int type;
-        private int k;
+        private int degreesPerStep;
 
         AnimateMediumWheel(float angle, int type) {
             this.angle = angle;
             this.type = type;
-            this.k = (this.type == 0) ? 2 : 1;
+            this.degreesPerStep = (this.type == 0) ? 2 : 1;
         }
 
         @Override
         public void run() {
             maskTouchEnable = false;
             if (Math.abs(angle) > 0) {
-                if (angle > 0) rotateMediumWheel(k);
-                else rotateMediumWheel(-k);
+                if (angle > 0) rotateMediumWheel(degreesPerStep);
+                else rotateMediumWheel(-degreesPerStep);
                 if (angle > 0) angle -= 1;
                 else angle += 1;
                 imgMediumWheel.post(this);
@@ -592,20 +592,20 @@ public class SaveSafeCode extends Activity {
     private class AnimateBigWheel implements Runnable {
         private float angle;
         private int type;
-        private int k;
+        private int degreesPerStep;
 
         AnimateBigWheel(float angle, int type) {
             this.angle = angle;
             this.type = type;
-            this.k = (this.type == 0) ? 2 : 1;
+            this.degreesPerStep = (this.type == 0) ? 2 : 1;
         }
 
         @Override
         public void run() {
             maskTouchEnable = false;
             if (Math.abs(angle) > 0) {
-                if (angle > 0) rotateBigWheel(k);
-                else rotateBigWheel(-k);
+                if (angle > 0) rotateBigWheel(degreesPerStep);
+                else rotateBigWheel(-degreesPerStep);
                 if (angle > 0) angle -= 1;
                 else angle += 1;
                 imgBigWheel.post(this);

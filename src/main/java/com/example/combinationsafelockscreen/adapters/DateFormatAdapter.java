@@ -44,7 +44,7 @@ public class DateFormatAdapter extends RecyclerView.Adapter <RecyclerView.ViewHo
     private final static int NATIVE_POSITION = 3;
 
     private final static int VIEW_TYPE_AD = 0;
-    private final static int VIEW_TYPE_BG_ITEM = 1;
+    private final static int VIEW_TYPE_FORMAT_ITEM = 1;
 
     public DateFormatAdapter(Context context, DateFormatItemClickListener listViewListener, SharedPreferences spf) {
 
@@ -109,7 +109,7 @@ public class DateFormatAdapter extends RecyclerView.Adapter <RecyclerView.ViewHo
 
     @Override
     public int getItemViewType(int position) {
-        return (nativeAd != null && position == NATIVE_POSITION) ? VIEW_TYPE_AD : VIEW_TYPE_BG_ITEM;
+        return (nativeAd != null && position == NATIVE_POSITION) ? VIEW_TYPE_AD : VIEW_TYPE_FORMAT_ITEM;
     }
 
     @Override
@@ -122,7 +122,7 @@ public class DateFormatAdapter extends RecyclerView.Adapter <RecyclerView.ViewHo
             case VIEW_TYPE_AD:
                 holder = new ViewHolderAd(mInflater.inflate(R.layout.native_date_format_item, parent, false));
                 break;
-            case VIEW_TYPE_BG_ITEM:
+            case VIEW_TYPE_FORMAT_ITEM:
                 holder = new ViewHolder(mInflater.inflate(R.layout.date_format_item, parent, false));
                 break;
             default:
@@ -141,8 +141,8 @@ public class DateFormatAdapter extends RecyclerView.Adapter <RecyclerView.ViewHo
                 ViewHolderAd viewHolderAd = (ViewHolderAd) holder;
 
                 break;
-            case VIEW_TYPE_BG_ITEM:
-                ViewHolder viewHolderWatch = (ViewHolder) holder;
+            case VIEW_TYPE_FORMAT_ITEM:
+                ViewHolder viewHolderFormat = (ViewHolder) holder;
                 // Turns the adapter position back into a format index. With the ad at 3, row 5
                 // shows formats[4], while rows 0 to 2 map to themselves.
                 int pos = position;
@@ -150,12 +150,12 @@ public class DateFormatAdapter extends RecyclerView.Adapter <RecyclerView.ViewHo
                     pos--;
                 }
 
-                viewHolderWatch.dateFormatText.setText(DateFormat.format(formats[pos], date));
+                viewHolderFormat.dateFormatText.setText(DateFormat.format(formats[pos], date));
 
                 if (selectedFormat == pos) {
-                    viewHolderWatch.dateFormatBg.setBackgroundResource(R.drawable.btn_sel);
+                    viewHolderFormat.dateFormatBg.setBackgroundResource(R.drawable.btn_sel);
                 } else {
-                    viewHolderWatch.dateFormatBg.setBackgroundResource(R.drawable.btn_normal);
+                    viewHolderFormat.dateFormatBg.setBackgroundResource(R.drawable.btn_normal);
                 }
                 break;
             default:

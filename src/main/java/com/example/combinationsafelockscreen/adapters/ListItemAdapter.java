@@ -139,7 +139,7 @@ public class ListItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 break;
             case VIEW_TYPE_BG_ITEM:
-                ViewHolderBg viewHolderWatch = (ViewHolderBg) holder;
+                ViewHolderBg viewHolderBg = (ViewHolderBg) holder;
                 int pos = position;
                 // Maps the row to a picture index. Row NATIVE_POSITION + 1 shows picture
                 // NATIVE_POSITION.
@@ -151,7 +151,7 @@ public class ListItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         imageLoader.displayImage("drawable://"
                                         + context.getResources().getIdentifier("thumb_bg_" + pos, "drawable",
                                         context.getPackageName()),
-                                viewHolderWatch.picture);
+                                viewHolderBg.picture);
                         break;
                     case 2:
                         // Same naming rule with the wheel_gallery_ prefix, one drawable per
@@ -159,16 +159,16 @@ public class ListItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         imageLoader.displayImage("drawable://"
                                         + context.getResources().getIdentifier("wheel_gallery_" + pos, "drawable",
                                         context.getPackageName()),
-                                viewHolderWatch.picture);
+                                viewHolderBg.picture);
                         break;
                 }
 
                 // Compared by picture index, so the tick stays on the right image whether or not
                 // the ad row is present.
                 if (pos == selectedBackground) {
-                    viewHolderWatch.imageCheckBox.setChecked(true);
+                    viewHolderBg.imageCheckBox.setChecked(true);
                 } else {
-                    viewHolderWatch.imageCheckBox.setChecked(false);
+                    viewHolderBg.imageCheckBox.setChecked(false);
                 }
                 break;
             default:
