@@ -410,7 +410,7 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
             clsName = "com.letv.android.letvsafe.AutobootManageActivity";
         }
 
-        if (pkgName.equals("") || pkgName.equals("")) {
+        if (pkgName.equals("")) {
             checkDrawOverlayPermission();
             return;
         }

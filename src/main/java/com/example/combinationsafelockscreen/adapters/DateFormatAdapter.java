@@ -138,8 +138,6 @@ public class DateFormatAdapter extends RecyclerView.Adapter <RecyclerView.ViewHo
 
         switch (getItemViewType(position)){
             case VIEW_TYPE_AD:
-                ViewHolderAd viewHolderAd = (ViewHolderAd) holder;
-
                 break;
             case VIEW_TYPE_FORMAT_ITEM:
                 ViewHolder viewHolderFormat = (ViewHolder) holder;

@@ -135,8 +135,6 @@ public class ListItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         switch (getItemViewType(position)){
             case VIEW_TYPE_AD:
-                ViewHolderAd viewHolderAd = (ViewHolderAd) holder;
-
                 break;
             case VIEW_TYPE_BG_ITEM:
                 ViewHolderBg viewHolderBg = (ViewHolderBg) holder;
