@@ -27,7 +27,7 @@ public class CustomizeActivity extends Activity implements View.OnClickListener,
     RelativeLayout soundBtn, lockDetailsBtn, previewBtn, moreAppsBtn;
     TextView soundText, lockDetailsText, previewText, moreAppsText;
     CheckBox soundCheckBox;
-    RecyclerView bgList, wheelList;
+    RecyclerView bgList;
     ListItemAdapter bgAdapter, wheelAdapter;
     Typeface typeface;
     /**
@@ -60,7 +60,7 @@ public class CustomizeActivity extends Activity implements View.OnClickListener,
         bgAdapter = new ListItemAdapter(this, this, spf.getInt(getString(R.string.BG_SELECTED_PREF_KEY), 0), 1);
         bgList = initList(R.id.bg_recycler, bgAdapter);
         wheelAdapter = new ListItemAdapter(this, this, spf.getInt(getString(R.string.WHEEL_SELECTED_PREF_KEY), 0), 2);
-        wheelList = initList(R.id.wheel_recycler, wheelAdapter);
+        initList(R.id.wheel_recycler, wheelAdapter);
 
         soundBtn = findViewById(R.id.sound_btn);
         lockDetailsBtn = findViewById(R.id.lock_details_btn);
